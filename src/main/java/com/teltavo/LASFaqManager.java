@@ -11,10 +11,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.Command;
-import unnamed.FaqItemCommand;
-import unnamed.FaqSectionCommand;
-
 public final class LASFaqManager {
 
     private LASFaqManager() {
@@ -27,7 +23,7 @@ public final class LASFaqManager {
     private static <T extends LASObject> void sortByDisplayOrder(List<T> itemList) {
         Collections.sort(itemList, new Comparator<T>() {
             @SuppressWarnings("unchecked")
-            public int compare(Object object1, Object object2) {
+            public int compare(T object1, T object2) {
                 return compareItems((T) object1, (T) object2);
             }
 

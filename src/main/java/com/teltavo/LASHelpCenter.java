@@ -9,8 +9,8 @@ import com.teltavo.activities.LASFaqListActivity;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
-import com.teltavo.external.volley.Response;
-import com.teltavo.external.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.teltavo.fragments.LASDialogFragment;
 import com.teltavo.utils.FileHandles;
 import com.teltavo.utils.FileHandles.FileHandle;
@@ -25,9 +25,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.Command;
-import unnamed.RequestManager;
 
 /**
  * Static entry point for the help center: cache files, stored preferences, screens and
@@ -210,7 +207,7 @@ public final class LASHelpCenter {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(JSONObject response) {
                         parseResponse((JSONObject) response);
                     }
                 },

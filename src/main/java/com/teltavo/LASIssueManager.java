@@ -11,10 +11,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.Command;
-import unnamed.IssueCommand;
-import unnamed.MessageCommand;
-
 public final class LASIssueManager {
 
     private LASIssueManager() {

@@ -1,0 +1,8 @@
+package com.teltavo;
+
+class FaqSectionCommand extends Command {
+
+    FaqSectionCommand(Endpoint endpoint, LASQuery<LASFaqSection> query) {
+        super(endpoint, query);
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltavo;
+
+class MessageCommand extends Command {
+
+    MessageCommand(Endpoint endpoint, LASMessage message) {
+        super(endpoint, message);
+    }
+}

@@ -3,6 +3,7 @@ package com.teltavo;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.DisplayMetrics;
+import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.teltavo.utils.DeviceInfo;
@@ -40,5 +41,17 @@ public abstract class LASActivity extends ActionBarActivity {
             // The changed layout params take effect only once they are set back on the window.
             getWindow().setAttributes(layoutParams);
         }
+    }
+
+    /**
+     * The Up arrow closes the screen.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -48,15 +48,7 @@ abstract class Command {
         this(endpoint, null, null);
     }
 
-    Command(Endpoint endpoint, LASQuery<?> query) {
-        this(endpoint, query, null);
-    }
-
-    Command(Endpoint endpoint, LASObject object) {
-        this(endpoint, null, object);
-    }
-
-    private Command(Endpoint endpoint, LASQuery<?> query, LASObject object) {
+    Command(Endpoint endpoint, LASQuery<?> query, LASObject object) {
         this.endpoint = endpoint;
         this.query = query;
         this.object = object;

@@ -6,14 +6,14 @@ class FaqItemCommand extends Command {
     private String searchString;
 
     FaqItemCommand(Endpoint endpoint, LASQuery<LASFaqItem> query) {
-        super(endpoint, query);
+        super(endpoint, query, null);
     }
 
     /**
      * A search is a GET with searchString, in query-string form, appended to the URL.
      */
     FaqItemCommand(Endpoint endpoint, String searchString) {
-        super(endpoint, LASQuery.getQuery(LASFaqItem.class));
+        super(endpoint, LASQuery.getQuery(LASFaqItem.class), null);
         this.searchString = searchString;
     }
 

@@ -3,6 +3,6 @@ package com.teltavo;
 class FaqSectionCommand extends Command {
 
     FaqSectionCommand(Endpoint endpoint, LASQuery<LASFaqSection> query) {
-        super(endpoint, query);
+        super(endpoint, query, null);
     }
 }

@@ -3,6 +3,6 @@ package com.teltavo;
 class MessageCommand extends Command {
 
     MessageCommand(Endpoint endpoint, LASMessage message) {
-        super(endpoint, message);
+        super(endpoint, null, message);
     }
 }

@@ -56,10 +56,19 @@ public class ScreensTest {
 
     @Test
     public void faqScreenListsSectionsItemsAndSearchResults() throws Exception {
+        LASIssue issue = new LASIssue();
+        StandIn.call(() -> LASIssueManager.saveInBackground(issue, StandIn.saved()));
+        LASHelpCenter.saveCurrentIssue(issue);
+        LASHelpCenter.saveLastFetchMessageTime(issue.getUpdatedAt());
+        LASMessage reply = new LASMessage(issue.getObjectId(), "answer");
+        reply.put("fromSelf", false);
+        StandIn.call(() -> LASIssueManager.addMessageInBackground(reply, StandIn.saved()));
         LASHelpCenter.openFaqs(Robolectric.setupActivity(Activity.class));
         LASFaqListActivity activity = Robolectric.buildActivity(LASFaqListActivity.class, started()).setup().get();
         ListFragment list = (ListFragment) activity.getSupportFragmentManager().getFragments().get(0);
         await(() -> rows(list.getListAdapter()).size() == 3);
+        TextView count = (TextView) activity.findViewById(R.id.las_action_tvMessageCount);
+        await(() -> "1".equals(count.getText().toString()));
 
         list.onListItemClick(list.getListView(), null, 0, 0);
         await(() -> rows(list.getListAdapter()).equals(List.of("Which cards are taken?", "Quelles cartes ?")));
@@ -85,7 +94,7 @@ public class ScreensTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.las_action_send));
         await(() -> messages.getAdapter().getCount() == 2);
 
-        LASIssue issue = StandIn.get(cb -> LASIssueManager.getInBackground(LASHelpCenter.getLastIssueId(), cb));
+        LASIssue issue = StandIn.call(() -> LASIssueManager.getInBackground(LASHelpCenter.getLastIssueId(), StandIn.got()));
         assertEquals("It crashes", issue.getContent());
         assertEquals("On start", issue.getMessages().get(0).get("content"));
         assertEquals(issue.getUpdatedAt(), LASHelpCenter.loadLastFetchMessageTime());

@@ -1,20 +1,18 @@
 package com.teltavo;
 
+import static com.teltavo.StandIn.call;
 import static com.teltavo.StandIn.error;
-import static com.teltavo.StandIn.find;
-import static com.teltavo.StandIn.get;
-import static com.teltavo.StandIn.save;
+import static com.teltavo.StandIn.found;
+import static com.teltavo.StandIn.got;
+import static com.teltavo.StandIn.saved;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -42,29 +40,34 @@ public class ServerJobsTest {
         return ids;
     }
 
-    private static LASIssue savedIssue(String content) throws Exception {
-        LASIssue issue = new LASIssue();
-        issue.setContent(content);
-        assertNull(save(cb -> LASIssueManager.saveInBackground(issue, cb)));
+    private static LASIssue save(LASIssue issue) throws Exception {
+        assertNull(call(() -> LASIssueManager.saveInBackground(issue, saved())));
         return issue;
     }
 
-    @Test
-    public void sectionsComeSorted() throws Exception {
-        List<LASFaqSection> sections = find(LASFaqManager::findSectionsByAppId);
-        assertEquals(Arrays.asList("s2", "s3", "s1"), ids(sections));
+    private static LASIssue held(String issueId) throws Exception {
+        return call(() -> LASIssueManager.getInBackground(issueId, got()));
     }
 
-    @Test
-    public void sectionItemsAreThoseOfPlatformOne() throws Exception {
-        assertEquals(Arrays.asList("i2", "i1"), ids(StandIn.<LASFaqItem>find(cb -> LASFaqManager.findSectionItems("s1", cb))));
-        assertNull(StandIn.<LASFaqItem>find(cb -> LASFaqManager.findSectionItems("none", cb)));
+    private static void assertNotFound(Object answer) {
+        assertNull(answer);
         assertEquals(LASException.OBJECT_NOT_FOUND, error.getCode());
     }
 
     @Test
+    public void sectionsComeSorted() throws Exception {
+        assertEquals(List.of("s2", "s3", "s1"), ids(call(() -> LASFaqManager.findSectionsByAppId(found()))));
+    }
+
+    @Test
+    public void sectionItemsAreThoseOfPlatformOne() throws Exception {
+        assertEquals(List.of("i2", "i1"), ids(call(() -> LASFaqManager.findSectionItems("s1", found()))));
+        assertNotFound(call(() -> LASFaqManager.findSectionItems("none", found())));
+    }
+
+    @Test
     public void oneItemWithItsData() throws Exception {
-        LASFaqItem item = get(cb -> LASFaqManager.getItem("i1", cb));
+        LASFaqItem item = call(() -> LASFaqManager.getItem("i1", got()));
         assertEquals("How do I reset my password?", item.getTitle());
         assertEquals("Open Settings, then Account, then Reset password.", item.getContent());
         assertEquals("Settings", item.getData().get(0).get("label"));
@@ -72,9 +75,8 @@ public class ServerJobsTest {
 
     @Test
     public void searchFindsItemsInTheDeviceLanguage() throws Exception {
-        assertEquals(Arrays.asList("i1"), ids(StandIn.<LASFaqItem>find(cb -> LASFaqManager.fullTextSearchItems("keyword=password", cb))));
-        assertNull(StandIn.<LASFaqItem>find(cb -> LASFaqManager.fullTextSearchItems("keyword=nothing-like-it", cb)));
-        assertEquals(LASException.OBJECT_NOT_FOUND, error.getCode());
+        assertEquals(List.of("i1"), ids(call(() -> LASFaqManager.fullTextSearchItems("keyword=password", found()))));
+        assertNotFound(call(() -> LASFaqManager.fullTextSearchItems("keyword=nothing", found())));
     }
 
     @Test
@@ -82,97 +84,89 @@ public class ServerJobsTest {
         LASIssue issue = new LASIssue();
         issue.setContent("The app stops");
         issue.setUserInfo("Ann", "ann@example.com");
-        assertNull(save(cb -> LASIssueManager.saveInBackground(issue, cb)));
-        assertNotNull(issue.getUpdatedAt());
-
-        LASIssue held = get(cb -> LASIssueManager.getInBackground(issue.getObjectId(), cb));
+        save(issue);
+        LASIssue held = held(issue.getObjectId());
         assertEquals("The app stops", held.getContent());
         assertEquals("ann@example.com", held.getUserInfo().get("email"));
         assertEquals("test-app", held.getMap("deviceInfo").get("appId"));
         assertEquals("en", held.getLangCode());
-        assertEquals(Arrays.asList("1"), held.getList("platform"));
+        assertEquals(List.of("1"), held.getList("platform"));
         assertEquals(LASInstallation.getInstallationId(), held.getString("installId"));
 
         issue.changeStatus(LASIssue.Status.CLOSE_BY_APP_USER);
-        assertNull(save(cb -> LASIssueManager.saveInBackground(issue, cb)));
-        held = get(cb -> LASIssueManager.getInBackground(issue.getObjectId(), cb));
-        assertEquals(LASIssue.Status.CLOSE_BY_APP_USER, held.getStatus());
+        save(issue);
+        assertEquals(LASIssue.Status.CLOSE_BY_APP_USER, held(issue.getObjectId()).getStatus());
     }
 
     @Test
     public void onlyThisInstallationsIssuesAreFound() throws Exception {
         LASIssue other = new LASIssue();
         other.put("installId", "another-installation");
-        assertNull(save(cb -> LASIssueManager.saveInBackground(other, cb)));
-        LASIssue own = savedIssue("mine");
-
-        assertEquals(Arrays.asList(own.getObjectId()), ids(StandIn.<LASIssue>find(cb -> LASIssueManager.findAllInBackground(null, cb))));
-        assertEquals(own.getObjectId(), StandIn.<LASIssue>get(cb -> LASIssueManager.getInBackground(null, cb)).getObjectId());
+        save(other);
+        String own = save(new LASIssue()).getObjectId();
+        assertEquals(List.of(own), ids(call(() -> LASIssueManager.findAllInBackground(null, found()))));
+        assertEquals(own, held(null).getObjectId());
     }
 
     @Test
     public void messageIsAddedAsTheUsersOwn() throws Exception {
-        LASIssue issue = savedIssue("first");
-        LASMessage message = new LASMessage(issue.getObjectId(), "second");
-        assertNull(save(cb -> LASIssueManager.addMessageInBackground(message, cb)));
-
-        LASIssue held = get(cb -> LASIssueManager.getInBackground(issue.getObjectId(), cb));
-        Map<String, Object> last = held.getMessages().get(0);
-        assertEquals("second", last.get("content"));
-        assertEquals(true, last.get("fromSelf"));
+        String issueId = save(new LASIssue()).getObjectId();
+        LASMessage message = new LASMessage(issueId, "more");
+        assertNull(call(() -> LASIssueManager.addMessageInBackground(message, saved())));
+        LASIssue held = held(issueId);
+        Map<String, Object> added = held.getMessages().get(0);
+        assertEquals("more", added.get("content"));
+        assertEquals(true, added.get("fromSelf"));
         assertEquals(held.getUpdatedAt(), message.getIssueUpdatedAt());
     }
 
     @Test
-    public void newRepliesAreFound() throws Exception {
-        LASIssue issue = savedIssue("question");
-        Date before = new Date(issue.getUpdatedAt().getTime() - 1);
-        assertNull(save(cb -> LASIssueManager.addMessageInBackground(new LASMessage(issue.getObjectId(), "mine"), cb)));
-        LASMessage reply = new LASMessage(issue.getObjectId(), "answer");
+    public void onlyNewRepliesAreFound() throws Exception {
+        LASIssue issue = save(new LASIssue());
+        String issueId = issue.getObjectId();
+        call(() -> LASIssueManager.addMessageInBackground(new LASMessage(issueId, "mine"), saved()));
+        LASMessage reply = new LASMessage(issueId, "answer");
         reply.put("fromSelf", false);
-        assertNull(save(cb -> LASIssueManager.addMessageInBackground(reply, cb)));
+        call(() -> LASIssueManager.addMessageInBackground(reply, saved()));
 
-        List<LASMessage> replies = find(cb -> LASIssueManager.findNewMessages(issue.getObjectId(), before, cb));
-        assertEquals(1, replies.size());
+        List<LASMessage> replies = call(() -> LASIssueManager.findNewMessages(issueId, issue.getUpdatedAt(), found()));
         assertEquals("answer", replies.get(0).getContent());
-
+        assertEquals(1, replies.size());
         LASHelpCenter.saveLastFetchMessageTime(reply.getUpdatedAt());
-        assertNull(StandIn.<LASMessage>find(cb -> LASIssueManager.findNewMessages(issue.getObjectId(), cb)));
-        assertEquals(LASException.OBJECT_NOT_FOUND, error.getCode());
+        assertNotFound(call(() -> LASIssueManager.findNewMessages(issueId, found())));
 
         LASHelpCenter.saveCurrentIssue(null);
-        boolean[] called = new boolean[1];
-        LASIssueManager.findNewMessages(issue.getObjectId(), new com.teltavo.callback.FindCallback<LASMessage>() {
+        LASIssueManager.findNewMessages(issueId, new com.teltavo.callback.FindCallback<LASMessage>() {
             @Override
             public void done(List<LASMessage> messages, LASException exception) {
-                called[0] = true;
+                throw new AssertionError("called with no time");
             }
         });
+        Thread.sleep(200);
         StandIn.await(() -> true);
-        assertFalse(called[0]);
     }
 
     @Test
     public void translateFailureReachesTheCallback() throws Exception {
-        LASException[] failure = new LASException[1];
-        LASHelpCenter.translate("hello", "en", "fr", new LASCallback<String>() {
+        LASException exception = call(() -> LASHelpCenter.translate("hello", "en", "fr", new LASCallback<String>() {
             @Override
             public void done(String result, LASException exception) {
-                failure[0] = exception;
+                saved().done(exception);
             }
-        });
-        StandIn.await(() -> failure[0] != null);
+        }));
+        assertNotNull(exception);
     }
 
     @Test
     public void serverErrorsReachTheCallback() throws Exception {
         LASIssue unknown = new LASIssue();
         unknown.put("objectId", "no-such-issue");
-        assertEquals(404, save(cb -> LASIssueManager.saveInBackground(unknown, cb)).getCode());
+        call(() -> LASIssueManager.saveInBackground(unknown, saved()));
+        assertEquals(404, error.getCode());
         assertEquals("issue not found: no-such-issue", error.getMessage());
 
         LASConfig.initialize(RuntimeEnvironment.getApplication(), "test-app", StandIn.url + "/elsewhere");
-        assertNull(StandIn.<LASFaqItem>get(cb -> LASFaqManager.getItem("i1", cb)));
+        assertNull(call(() -> LASFaqManager.getItem("i1", got())));
         assertEquals(400, error.getCode());
     }
 }

@@ -15,7 +15,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +23,8 @@ final class StandIn {
     private static Process server;
     static String url;
     static LASException error;
+    private static Object answer;
+    private static boolean answered;
 
     static void start() throws Exception {
         if (server == null) {
@@ -35,15 +36,13 @@ final class StandIn {
                     .redirectOutput(new File("target/stub.log")).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             url = "http://127.0.0.1:" + port;
-            long end = System.currentTimeMillis() + 10000;
-            while (true) {
+            await(() -> {
                 try (Socket socket = new Socket("127.0.0.1", port)) {
-                    break;
+                    return true;
                 } catch (Exception e) {
-                    assertTrue("stand-in did not start", System.currentTimeMillis() < end);
-                    Thread.sleep(50);
+                    return false;
                 }
-            }
+            });
         }
         LASConfig.initialize(RuntimeEnvironment.getApplication(), "test-app", url);
     }
@@ -58,48 +57,45 @@ final class StandIn {
         }
     }
 
-    static <T> List<T> find(Consumer<FindCallback<T>> call) throws InterruptedException {
-        Object[] answer = new Object[1];
-        boolean[] done = new boolean[1];
-        call.accept(new FindCallback<T>() {
+    /** Makes the call and gives what reached its callback; the exception is left in error. */
+    @SuppressWarnings("unchecked")
+    static <T> T call(Runnable call) throws InterruptedException {
+        answered = false;
+        call.run();
+        await(() -> answered);
+        return (T) answer;
+    }
+
+    private static void answer(Object object, LASException exception) {
+        answer = object;
+        error = exception;
+        answered = true;
+    }
+
+    static <T> FindCallback<T> found() {
+        return new FindCallback<T>() {
             @Override
             public void done(List<T> objects, LASException exception) {
-                answer[0] = objects;
-                error = exception;
-                done[0] = true;
+                answer(objects, exception);
             }
-        });
-        await(() -> done[0]);
-        @SuppressWarnings("unchecked") List<T> objects = (List<T>) answer[0];
-        return objects;
+        };
     }
 
-    static <T extends LASObject> T get(Consumer<GetCallback<T>> call) throws InterruptedException {
-        Object[] answer = new Object[1];
-        boolean[] done = new boolean[1];
-        call.accept(new GetCallback<T>() {
+    static <T extends LASObject> GetCallback<T> got() {
+        return new GetCallback<T>() {
             @Override
             public void done(LASObject object, LASException exception) {
-                answer[0] = object;
-                error = exception;
-                done[0] = true;
+                answer(object, exception);
             }
-        });
-        await(() -> done[0]);
-        @SuppressWarnings("unchecked") T object = (T) answer[0];
-        return object;
+        };
     }
 
-    static LASException save(Consumer<SaveCallback> call) throws InterruptedException {
-        boolean[] done = new boolean[1];
-        call.accept(new SaveCallback() {
+    static SaveCallback saved() {
+        return new SaveCallback() {
             @Override
             public void done(LASException exception) {
-                error = exception;
-                done[0] = true;
+                answer(exception, exception);
             }
-        });
-        await(() -> done[0]);
-        return error;
+        };
     }
 }

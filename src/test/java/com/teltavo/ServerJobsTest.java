@@ -148,6 +148,9 @@ public class ServerJobsTest {
 
     @Test
     public void translateFailureReachesTheCallback() throws Exception {
+        // The translation service is out of reach here: its requests go to the stand-in as a proxy.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", StandIn.url.substring(StandIn.url.lastIndexOf(':') + 1));
         LASException exception = call(() -> LASHelpCenter.translate("hello", "en", "fr", new LASCallback<String>() {
             @Override
             public void done(String result, LASException exception) {

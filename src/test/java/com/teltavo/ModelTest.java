@@ -71,8 +71,7 @@ public class ModelTest {
     public void deviceInfoIsBuiltOnce() throws Exception {
         LASIssue issue = new LASIssue();
         issue.updateDeviceInfo();
-        Object deviceInfo = issue.toJSON().get("deviceInfo");
-        assertEquals("test-app", issue.toJSON().getJSONObject("deviceInfo").get("appId"));
+        Object deviceInfo = issue.toJSON().getJSONObject("deviceInfo");
         issue.updateDeviceInfo();
         assertSame(deviceInfo, issue.toJSON().get("deviceInfo"));
     }

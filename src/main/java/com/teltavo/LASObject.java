@@ -40,12 +40,9 @@ public class LASObject {
         }
     }
 
+    @SuppressWarnings("unchecked")
     void merge(JSONObject json) throws JSONException {
-        Iterator<String> keys = json.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            fields.put(key, fromJSONValue(json.get(key)));
-        }
+        fields.putAll((Map<String, Object>) fromJSONValue(json));
     }
 
     private static Object fromJSONValue(Object value) throws JSONException {

@@ -46,9 +46,9 @@ public final class LASFaqManager {
                     }
 
                 }
-                // Sorts higher seq first. For example, seq 3 against seq 1 gives -2, so 3 comes
+                // Sorts higher seq first. For example, seq 3 against seq 1 gives -1, so 3 comes
                 // before 1.
-                return (int) (order2.doubleValue() - order1.doubleValue());
+                return Double.compare(order2.doubleValue(), order1.doubleValue());
             }
         });
     }
@@ -112,9 +112,9 @@ public final class LASFaqManager {
                     return;
                 }
 
-                // Only the first match of the objectId lookup is passed on.
-                LASFaqItem faqItem = faqItems.get(0);
-                callback.internalDone(faqItem, null);
+                // Only the first match of the objectId lookup is passed on; none at all is notFound.
+                LASFaqItem faqItem = faqItems.isEmpty() ? null : faqItems.get(0);
+                callback.internalDone(faqItem, faqItem == null ? LASExceptionHandler.notFound() : null);
             }
         });
     }

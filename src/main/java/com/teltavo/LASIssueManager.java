@@ -82,9 +82,9 @@ public final class LASIssueManager {
                     return;
                 }
 
-                // Only the first result is passed on.
-                LASIssue issue = objects.get(0);
-                callback.internalDone(issue, null);
+                // Only the first result is passed on; none at all is notFound.
+                LASIssue issue = objects.isEmpty() ? null : objects.get(0);
+                callback.internalDone(issue, issue == null ? LASExceptionHandler.notFound() : null);
             }
         });
     }
@@ -98,8 +98,8 @@ public final class LASIssueManager {
                     return;
                 }
 
-                LASIssue issue = objects.get(0);
-                callback.internalDone(issue, null);
+                LASIssue issue = objects.isEmpty() ? null : objects.get(0);
+                callback.internalDone(issue, issue == null ? LASExceptionHandler.notFound() : null);
             }
         });
     }

@@ -71,6 +71,7 @@ public class ServerJobsTest {
         assertEquals("How do I reset my password?", item.getTitle());
         assertEquals("Open Settings, then Account, then Reset password.", item.getContent());
         assertEquals("Settings", item.getData().get(0).get("label"));
+        assertNotFound(call(() -> LASFaqManager.getItem("none", got())));
     }
 
     @Test
@@ -106,6 +107,7 @@ public class ServerJobsTest {
         String own = save(new LASIssue()).getObjectId();
         assertEquals(List.of(own), ids(call(() -> LASIssueManager.findAllInBackground(null, found()))));
         assertEquals(own, held(null).getObjectId());
+        assertNotFound(held("none"));
     }
 
     @Test
@@ -134,6 +136,7 @@ public class ServerJobsTest {
         assertEquals(1, replies.size());
         LASHelpCenter.saveLastFetchMessageTime(reply.getUpdatedAt());
         assertNotFound(call(() -> LASIssueManager.findNewMessages(issueId, found())));
+        assertNotFound(call(() -> LASIssueManager.findNewMessages("none", reply.getUpdatedAt(), found())));
 
         LASHelpCenter.saveCurrentIssue(null);
         LASIssueManager.findNewMessages(issueId, new com.teltavo.callback.FindCallback<LASMessage>() {

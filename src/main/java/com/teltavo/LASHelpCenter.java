@@ -208,6 +208,7 @@ public final class LASHelpCenter {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (callback == null) return;
                         parseResponse((JSONObject) response);
                     }
                 },

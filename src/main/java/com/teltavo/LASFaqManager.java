@@ -22,9 +22,8 @@ public final class LASFaqManager {
      */
     private static <T extends LASObject> void sortByDisplayOrder(List<T> itemList) {
         Collections.sort(itemList, new Comparator<T>() {
-            @SuppressWarnings("unchecked")
             public int compare(T object1, T object2) {
-                return compareItems((T) object1, (T) object2);
+                return compareItems(object1, object2);
             }
 
             private int compareItems(T object1, T object2) {
@@ -55,8 +54,8 @@ public final class LASFaqManager {
 
     public static void findSectionsByAppId(final FindCallback<LASFaqSection> callback) {
         LASQuery<LASFaqSection> query = LASQuery.getQuery(LASFaqSection.class);
-        FaqSectionCommand kommand = new FaqSectionCommand(Command.Endpoint.FAQ_SECTION_FIND, query);
-        kommand.execute(new FindCallback<LASFaqSection>() {
+        FaqSectionCommand command = new FaqSectionCommand(Command.Endpoint.FAQ_SECTION_FIND, query);
+        command.execute(new FindCallback<LASFaqSection>() {
             @Override
             public void done(List<LASFaqSection> sections, LASException exception) {
                 if (exception == null) {
@@ -80,8 +79,8 @@ public final class LASFaqManager {
         query.whereEqualTo("sectionId", sectionId);
         // Matches the platform value "1" that LASIssue writes on new issues.
         query.whereEqualTo("platform", "1");
-        FaqItemCommand kommand = new FaqItemCommand(Command.Endpoint.FAQ_ITEM_FIND, query);
-        kommand.execute(new FindCallback<LASFaqItem>() {
+        FaqItemCommand command = new FaqItemCommand(Command.Endpoint.FAQ_ITEM_FIND, query);
+        command.execute(new FindCallback<LASFaqItem>() {
             @Override
             public void done(List<LASFaqItem> faqItems, LASException exception) {
                 if (exception == null) {
@@ -101,8 +100,8 @@ public final class LASFaqManager {
     public static void getItem(final String itemId, final GetCallback<LASFaqItem> callback) {
         LASQuery<LASFaqItem> query = LASQuery.getQuery(LASFaqItem.class);
         query.whereEqualTo("objectId", itemId);
-        FaqItemCommand kommand = new FaqItemCommand(Command.Endpoint.FAQ_ITEM_FIND, query);
-        kommand.execute(new FindCallback<LASFaqItem>() {
+        FaqItemCommand command = new FaqItemCommand(Command.Endpoint.FAQ_ITEM_FIND, query);
+        command.execute(new FindCallback<LASFaqItem>() {
             @Override
             public void done(List<LASFaqItem> faqItems, LASException exception) {
                 if (exception != null) {
@@ -123,8 +122,8 @@ public final class LASFaqManager {
         // The device locale is appended as a langCode parameter, so searchString must already be
         // in query-string form.
         searchString += "&langCode=" + DeviceInfo.getLocale();
-        FaqItemCommand kommand = new FaqItemCommand(Command.Endpoint.FAQ_ITEM_SEARCH, searchString);
-        kommand.execute(new FindCallback<LASFaqItem>() {
+        FaqItemCommand command = new FaqItemCommand(Command.Endpoint.FAQ_ITEM_SEARCH, searchString);
+        command.execute(new FindCallback<LASFaqItem>() {
             @Override
             public void done(List<LASFaqItem> faqItems, LASException exception) {
                 if (exception == null) {

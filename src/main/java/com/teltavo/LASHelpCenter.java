@@ -9,6 +9,7 @@ import com.teltavo.activities.LASFaqListActivity;
 import com.teltavo.callback.LASCallback;
 import com.teltavo.exception.LASException;
 import com.teltavo.exception.LASExceptionHandler;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.teltavo.fragments.LASDialogFragment;
@@ -154,7 +155,7 @@ public final class LASHelpCenter {
 
             @Override
             int getMethod() {
-                return 0;
+                return Request.Method.GET;
             }
 
             @Override
@@ -189,8 +190,7 @@ public final class LASHelpCenter {
             }
         };
 
-        RequestManager requestQueue = RequestManager.getInstance();
-        requestQueue.sendRequest(command,
+        RequestManager.getInstance().sendRequest(command,
                 new Response.Listener<JSONObject>() {
                     public void parseResponse(JSONObject jsonObject) {
                         try {
@@ -209,7 +209,7 @@ public final class LASHelpCenter {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (callback == null) return;
-                        parseResponse((JSONObject) response);
+                        parseResponse(response);
                     }
                 },
                 new Response.ErrorListener() {

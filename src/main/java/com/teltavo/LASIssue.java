@@ -1,6 +1,5 @@
 package com.teltavo;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
@@ -109,14 +108,13 @@ public class LASIssue extends LASObject {
             String appVersionName = ManifestInfo.getAppVersion (LASConfig.getApplicationContext());
             String appName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
 
-            Context context = LASConfig.getApplicationContext();
             deviceInfo.put("appId", LASConfig.getApplicationId());
             deviceInfo.put("appVersion", appVersionName);
             deviceInfo.put("appName", appName);
             deviceInfo.put("deviceModel", DeviceInfo.getDeviceMode());
             deviceInfo.put("osVersion", DeviceInfo.getOSVersion());
             deviceInfo.put("deviceType", DeviceInfo.getDeviceType());
-            deviceInfo.put("network", DeviceInfo.getNetwork(context));
+            deviceInfo.put("network", DeviceInfo.getNetwork(LASConfig.getApplicationContext()));
             deviceInfo.put("national", DeviceInfo.getNational());
             deviceInfo.put("language", DeviceInfo.getLocale());
             deviceInfo.put("sdkVersion", LASConfig.SDK_VERSION);
@@ -209,6 +207,6 @@ public class LASIssue extends LASObject {
     }
 
     public String getLangCode() {
-        return (String)getString(langCodeKey);
+        return getString(langCodeKey);
     }
 }

@@ -149,7 +149,6 @@ public final class LASIssueManager {
                 handleIssue((LASIssue) object, exception);
             }
 
-            @SuppressWarnings("unchecked")
             public void handleIssue(LASIssue issue, LASException exception) {
                 if (exception != null) {
                     callback.internalDone(null, exception);

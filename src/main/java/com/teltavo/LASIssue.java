@@ -111,7 +111,7 @@ public class LASIssue extends LASObject {
             deviceInfo.put("appId", LASConfig.getApplicationId());
             deviceInfo.put("appVersion", appVersionName);
             deviceInfo.put("appName", appName);
-            deviceInfo.put("deviceModel", DeviceInfo.getDeviceMode());
+            deviceInfo.put("deviceModel", DeviceInfo.getDeviceModel());
             deviceInfo.put("osVersion", DeviceInfo.getOSVersion());
             deviceInfo.put("deviceType", DeviceInfo.getDeviceType());
             deviceInfo.put("network", DeviceInfo.getNetwork(LASConfig.getApplicationContext()));

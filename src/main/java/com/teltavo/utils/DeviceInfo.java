@@ -24,7 +24,7 @@ public final class DeviceInfo {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getDeviceMode() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11 to 13 and the local rules of issues and of the FAQ order. */
+/** Saved and cached values, and the local rules of issues and of the FAQ order. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14 to 17: the screens and the action-bar menu. */
+/** The screens and the action-bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
